@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.bravetor.library.appconnect.http;
+
+import ej.annotation.NonNullByDefault;
