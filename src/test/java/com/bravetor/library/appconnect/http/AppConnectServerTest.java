@@ -16,6 +16,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 
 import org.json.JSONArray;
@@ -106,6 +107,15 @@ public class AppConnectServerTest {
 		} finally {
 			port = firstPort;
 		}
+	}
+
+	@Test
+	public void servesTheWebPage() throws IOException {
+		byte[] page = call("GET", "/", null);
+		assertTrue(this.connection.getContentType().startsWith("text/html"));
+		assertEquals("gzip", this.connection.getContentEncoding());
+		assertTrue(new String(Utils.read(new GZIPInputStream(new ByteArrayInputStream(page))).toByteArray(),
+				StandardCharsets.UTF_8).contains("/api/"));
 	}
 
 	@Test
