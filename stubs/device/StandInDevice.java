@@ -79,7 +79,7 @@ public class StandInDevice implements ApplicationService, DeviceService {
 			throw new AppConnectException("Not a JAR: " + e.getMessage()); //$NON-NLS-1$
 		}
 		if (id == null) {
-			throw new AppConnectException("Not an application: no Application-Name in the JAR manifest"); //$NON-NLS-1$
+			throw new AppConnectException("No Application-Name in the JAR manifest"); //$NON-NLS-1$
 		}
 		App old = findAppByName(id);
 		if (old != null) {

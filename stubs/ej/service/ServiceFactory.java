@@ -6,9 +6,6 @@ import java.util.ServiceLoader;
 /** Gives the implementations of services. */
 public class ServiceFactory {
 
-	private ServiceFactory() {
-	}
-
 	/** @return the first implementation of a service registered in {@code META-INF/services}. */
 	public static <T> T getRequiredService(Class<T> service) {
 		for (T implementation : ServiceLoader.load(service)) {

@@ -12,9 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * An HTTP server serving static files and the routes of an API; {@link #builder()} to {@link #build()} sets it up.
- */
+/** An HTTP server of static files and API routes. */
 public class HttpServer {
 
 	private final Map<String, RequestHandler> routes = new HashMap<>();

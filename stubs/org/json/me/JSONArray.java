@@ -18,9 +18,4 @@ public class JSONArray implements JSONString {
 	public String toJSONString() {
 		return this.json.toString();
 	}
-
-	@Override
-	public String toString() {
-		return toJSONString();
-	}
 }

@@ -4,7 +4,7 @@ package ej.hoka.http.body;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-/** A part of a multipart body: its content, and the {@code name} (and {@code filename}) of its form-data. */
+/** A part of a multipart body. */
 public class HttpPart extends ByteArrayInputStream {
 
 	private final Map<String, String> headers;
@@ -14,9 +14,7 @@ public class HttpPart extends ByteArrayInputStream {
 		this.headers = headers;
 	}
 
-	/**
-	 * @return the part's form-data {@code name}, and {@code filename} when given.
-	 */
+	/** @return the part's form-data {@code name}, and {@code filename} when given. */
 	public Map<String, String> getHeaders() {
 		return this.headers;
 	}

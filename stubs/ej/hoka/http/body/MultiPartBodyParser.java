@@ -26,9 +26,7 @@ public class MultiPartBodyParser {
 				: null);
 	}
 
-	/**
-	 * A multipart body, handing out its parts one at a time.
-	 */
+	/** A multipart body, handing out its parts one at a time. */
 	public static class MultiPartBody {
 
 		private final MultipartStream stream;

@@ -13,9 +13,6 @@ public class Mime {
 		TYPES.put(".html", "text/html; charset=UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private Mime() {
-	}
-
 	/** Maps a file extension, such as {@code ".css"}, to a MIME type. */
 	public static void mapFileExtensionToMIMEType(String extension, String mimeType) {
 		TYPES.put(extension, mimeType);
