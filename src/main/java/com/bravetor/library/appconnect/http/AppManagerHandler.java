@@ -50,7 +50,13 @@ public class AppManagerHandler implements RequestHandler {
 			HttpServer.halt("400 Bad Request", ErrorJsonFormatter.createJsonErrorString("id and action params are required")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
-		int pid = Integer.parseInt(parameters.get("id")); //$NON-NLS-1$
+		int pid;
+		try {
+			pid = Integer.parseInt(parameters.get("id")); //$NON-NLS-1$
+		} catch (NumberFormatException e) {
+			HttpServer.halt("400 Bad Request", ErrorJsonFormatter.createJsonErrorString("id param must be a number")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
 		String action = parameters.get(PARAM_APP_ACTION);
 
 		try {

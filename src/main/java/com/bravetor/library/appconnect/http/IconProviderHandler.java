@@ -40,11 +40,18 @@ public class IconProviderHandler implements RequestHandler {
 		if (!parameters.containsKey("id")) { //$NON-NLS-1$
 			HttpServer.halt("400 Bad Request", ErrorJsonFormatter.createJsonErrorString("id param is required")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		int pid = Integer.parseInt(parameters.get("id")); //$NON-NLS-1$
+		int pid;
+		int preferredSize;
+		try {
+			pid = Integer.parseInt(parameters.get("id")); //$NON-NLS-1$
 
-		int preferredSize = parameters.containsKey(PARAM_PREFERRED_SIZE)
-				? Integer.parseInt(parameters.get(PARAM_PREFERRED_SIZE))
-				: 64;
+			preferredSize = parameters.containsKey(PARAM_PREFERRED_SIZE)
+					? Integer.parseInt(parameters.get(PARAM_PREFERRED_SIZE))
+					: 64;
+		} catch (NumberFormatException e) {
+			HttpServer.halt("400 Bad Request", ErrorJsonFormatter.createJsonErrorString("id and preferredSize params must be numbers")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
 
 		App app = appService.findAppById(pid);
 		if (app == null) {

@@ -155,6 +155,8 @@ public class AppConnectServerTest {
 		assertEquals("Unknown action: jump", json("POST", path + "jump", null).getString("error"));
 		call("POST", "/api/app/manage?action=start", null);
 		assertEquals(400, this.status);
+		assertTrue(json("POST", "/api/app/manage?action=start&id=x", null).has("error"));
+		assertEquals(400, this.status);
 	}
 
 	@Test
@@ -162,6 +164,8 @@ public class AppConnectServerTest {
 		assertArrayEquals(ICON, call("GET", "/api/app/icon?preferredSize=32&id=" + install("iconic"), null));
 		assertEquals("image/png", this.connection.getContentType());
 		call("GET", "/api/app/icon", null);
+		assertEquals(400, this.status);
+		call("GET", "/api/app/icon?id=1&preferredSize=", null);
 		assertEquals(400, this.status);
 		call("GET", "/api/app/icon?id=999", null);
 		assertEquals(404, this.status);
