@@ -28,7 +28,7 @@ public final class Utils {
 	public static ByteArrayOutputStream read(InputStream stream) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream(stream.available());
 
-		int buffSize = Integer.getInteger("hoka.buffer.size", DEFAULT_BUFFER_SIZE).intValue(); //$NON-NLS-1$
+		int buffSize = Integer.getInteger("hoka.buffer.size", DEFAULT_BUFFER_SIZE); //$NON-NLS-1$
 		byte[] buff = new byte[buffSize];
 
 		for (int readLen; (readLen = stream.read(buff)) != -1;) {
